@@ -1,0 +1,289 @@
+package com.raltetor.svassist.vendor;
+
+import com.raltetor.svassist.common.util.EcEclipseUtils;
+import com.raltetor.svassist.common.util.EcLog;
+import com.sun.jna.Pointer;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Iterator;
+
+import org.apache.commons.configuration2.INIConfiguration;
+import org.apache.commons.configuration2.SubnodeConfiguration;
+import org.eclipse.core.runtime.Platform;
+
+public class SessionUtils
+{
+  private static final String[] STRINGS = decodeStrings();
+  
+  public static synchronized long getProcessID(Process process)
+  {
+    if (!Platform.getOS().equals(STRINGS[8])) {
+      return getWindowsProcessId(process);
+    }
+    return getUnixProcessId(process);
+  }
+  
+
+  public static void terminateProcess(Process proc)
+  {
+    long pid = getProcessID(proc);
+    if (pid != -1L) {
+      terminateProcess(pid);
+    }
+  }
+  
+  public static void terminateProcess(long pid)
+  {
+    int flag = VendorRunSession.getControlFlag();
+    if (!Platform.getOS().equals(STRINGS[14])) {
+      killProcess(pid);
+      if (flag == 0) {
+        return;
+      }
+    }
+    killProcessTree(pid);
+  }
+  
+
+  private static void killProcessTree(long pid)
+  {
+    int flag = VendorRunSession.getControlFlag();
+    try {
+      if (pid == -1L) {
+        return;
+      }
+      String cmdToGetTheChildProcess = new StringBuilder(STRINGS[0]).append(pid).toString();
+      Process obj = Runtime.getRuntime().exec(cmdToGetTheChildProcess);
+      
+      BufferedReader bufReader = new BufferedReader(new InputStreamReader(obj.getInputStream()));
+      String response = "";
+      String r = "";
+      boolean readNext = flag == 0;
+      while (true)
+      {
+        if (readNext) {
+          r = bufReader.readLine();
+          if (r == null)
+            break;
+          readNext = false;
+        } else {
+          response = new StringBuilder(String.valueOf(response)).append(r).toString();
+          readNext = true;
+        }
+      }
+      
+      // Kill every child process id found in the command output
+      Iterator listOfProcessId = EcEclipseUtils.findByRegularExpression(response, STRINGS[10]).iterator();
+      boolean checkNext = flag == 0;
+      while (true)
+      {
+        if (checkNext) {
+          if (!listOfProcessId.hasNext()) {
+            return;
+          }
+          checkNext = false;
+        } else {
+          String processIds = (String) listOfProcessId.next();
+          try {
+            Long pId = Long.parseLong(processIds);
+            
+            String cmdToKillChildProc = new StringBuilder(STRINGS[6]).append(pId).toString();
+            Runtime.getRuntime().exec(cmdToKillChildProc);
+          }
+          catch (Exception e) {
+            EcLog.error(new StringBuilder(STRINGS[4]).append(processIds).toString());
+          }
+          checkNext = true;
+        }
+      }
+    }
+    catch (Exception e) {
+      EcLog.error(new StringBuilder(STRINGS[1]).append(pid).toString());
+    }
+  }
+  
+
+  private static void killProcess(long pid)
+  {
+    try
+    {
+      if (pid != -1L) {
+        String cmdToKillTheProc = new StringBuilder(STRINGS[9]).append(pid).toString();
+        Runtime.getRuntime().exec(cmdToKillTheProc);
+      }
+    }
+    catch (Exception e) {
+      EcLog.error(new StringBuilder(STRINGS[1]).append(pid).toString());
+    }
+  }
+  
+  private static long getWindowsProcessId(Process p)
+  {
+    long pid = -1L;
+    try
+    {
+      Field field = p.getClass().getDeclaredField(STRINGS[13]);
+      field.setAccessible(true);
+      long handl = field.getLong(p);
+      Kernel32 kernel = Kernel32.INSTANCE;
+      
+      W32API.HANDLE handle = new W32API.HANDLE();
+      handle.setPointer(Pointer.createConstant(handl));
+      pid = kernel.GetProcessId(handle);
+    }
+    catch (Exception ex)
+    {
+      pid = -1L;
+    }
+    
+    if (pid == -1L) {
+      EcLog.error(new StringBuilder(STRINGS[2]).append(pid).toString());
+    }
+    
+    return pid;
+  }
+  
+  private static long getUnixProcessId(Process p) {
+    long pid = -1L;
+    try
+    {
+      if (p.getClass().getName().equals(STRINGS[12]))
+      {
+        Field field = p.getClass().getDeclaredField(STRINGS[5]);
+        field.setAccessible(true);
+        pid = field.getLong(p);
+        field.setAccessible(false);
+      }
+    } catch (Exception ignored) { pid = -1L; }
+    
+    if (pid == -1L) {
+      EcLog.error(new StringBuilder(STRINGS[7]).append(pid).toString());
+    }
+    
+    return pid;
+  }
+  
+  public static void mapAllLibs(String libHintFileAbsPath, String[] fakeLibs, String[] actualLibs)
+  {
+    int loopFlag = VendorRunSession.getLoopFlag();
+    int fakeLibCount = fakeLibs.length;
+    if (actualLibs.length != fakeLibCount) {
+      EcLog.debug(String.format(STRINGS[3], new Object[] { Integer.valueOf(actualLibs.length), Integer.valueOf(fakeLibs.length) }));
+    }
+    
+    INIConfiguration fileConfig = new INIConfiguration();
+    try {
+      FileReader reader = new FileReader(libHintFileAbsPath);
+      fileConfig.read(new BufferedReader(reader));
+      reader.close();
+      
+      FileWriter writer = new FileWriter(libHintFileAbsPath);
+      SubnodeConfiguration mappingSection = fileConfig.getSection(STRINGS[11]);
+      int i = 0;
+      boolean checkBound = loopFlag != 0;
+      while (true) {
+        if (checkBound) {
+          if (i >= fakeLibCount) break;
+          checkBound = false;
+        } else {
+          mappingSection.addProperty(fakeLibs[i], actualLibs[i]);
+          i++;
+          checkBound = true;
+        }
+      }
+      
+      fileConfig.write(new BufferedWriter(writer));
+      writer.close();
+    } catch (Exception e) {
+      EcLog.debug(e.getMessage());
+    }
+  }
+  
+  // Builds the class's string table from its packed, encoded form
+  private static String[] decodeStrings() {
+		String[] decoded = new String[15];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\n';
+		int offset = -1;
+		chunks: while (true) {
+			int key = 14;
+			offset++;
+			String chunk = packed.substring(offset, offset + chunkLength);
+			int stage = -1;
+			while (true) {
+				String value = decode(key, toChars(chunk));
+				switch (stage) {
+				case 0:
+					decoded[count++] = value;
+					if ((offset += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(offset);
+						break;
+					}
+					return decoded;
+				default:
+					decoded[count++] = value;
+					if ((offset += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(offset);
+						continue chunks;
+					}
+					packed = "";
+					packedLength = "".length();
+					chunkLength = '\u0006';
+					offset = -1;
+					break;
+				}
+				key = 27;
+				offset++;
+				chunk = packed.substring(offset, offset + chunkLength);
+				stage = 0;
+			}
+		}
+	}
+  
+  private static char[] toChars(String paramString) {
+		char[] chars = paramString.toCharArray();
+		if (chars.length < 2) {
+			chars[0] = ((char) (chars[0] ^ 0x48));
+		}
+		return chars;
+	}
+  
+  private static String decode(int key, char[] chars) {
+		for (int i = 0, l = chars.length; i < l; i++) {
+			int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 46;
+				break;
+			case 1:
+				mask = 75;
+				break;
+			case 2:
+				mask = 92;
+				break;
+			case 3:
+				mask = 64;
+				break;
+			case 4:
+				mask = 35;
+				break;
+			case 5:
+				mask = 8;
+				break;
+			default:
+				mask = 72;
+				break;
+			}
+			chars[i] = ((char) (chars[i]
+					^ (key ^ mask)));
+		}
+		return new String(chars).intern();
+	}
+}

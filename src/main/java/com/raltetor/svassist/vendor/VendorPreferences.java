@@ -1,0 +1,479 @@
+package com.raltetor.svassist.vendor;
+
+import com.raltetor.prefs.core.EcPreferencesStoreMgr;
+import com.raltetor.svassist.core.dll.EcUtilsNative;
+import com.raltetor.svassist.core.utils.EcCoreUtilities;
+
+import org.eclipse.core.runtime.Path;
+
+public class VendorPreferences {
+
+	private static String fallbackValue;
+
+    private static final String[] settingKeys;
+
+    static {
+        // decode the packed setting keys; each part is prefixed by its length
+        String[] keys = new String[38];
+        int count = 0;
+        String packed = "";
+        int packedLength = ""
+                .length();
+        char partLength = '\u0011';
+        int pos = -1;
+        while (true) {
+            pos++;
+            keys[count++] = decodeString(61, prepareChars(packed.substring(pos, pos + partLength)));
+            if ((pos += partLength) >= packedLength) {
+                break;
+            }
+            partLength = packed.charAt(pos);
+        }
+        packed = "";
+        packedLength = ""
+                .length();
+        partLength = '\u0014';
+        pos = -1;
+        while (true) {
+            pos++;
+            keys[count++] = decodeString(82, prepareChars(packed.substring(pos, pos + partLength)));
+            if ((pos += partLength) >= packedLength) {
+                break;
+            }
+            partLength = packed.charAt(pos);
+        }
+        settingKeys = keys;
+        fallbackValue = settingKeys[23];
+    }
+    
+    public static String getVendorInstallationPath(String prjName, Vendor vendor) {
+        String vendorInstallationPathKey = "";
+        final String vendorTypeBe = Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+            vendorInstallationPathKey = settingKeys[35];
+            break;
+        case Vivado:
+        	vendorInstallationPathKey = settingKeys[6];
+            if(vendorTypeBe == null) {
+            	vendorInstallationPathKey = settingKeys[35];
+            }
+            break;
+        default:
+            break;
+        }
+
+        final String projectInstallationPathValue = lookupPreference(vendorInstallationPathKey, prjName);
+        final String projectInstallationPathHardenValue = EcCoreUtilities.hardenAndMakeAbsolutePath(projectInstallationPathValue, "", prjName);
+        return projectInstallationPathHardenValue;
+    }
+
+    public static String getVendorProjectPath(String prjName, Vendor vendor) {
+        String vendorProjectPathKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+
+        switch (vendor) {
+        case Libero:
+        	vendorProjectPathKey = settingKeys[21];
+            break;
+        case Vivado:
+            vendorProjectPathKey = settingKeys[14];
+            if(vendorTypeBe == null) {
+            	vendorProjectPathKey = settingKeys[21];
+            }
+            break;
+        default:
+            break;
+        }
+
+        final String projectPathValue = lookupPreference(vendorProjectPathKey, prjName);
+        final String projectPathHardenValue = EcCoreUtilities.hardenAndMakeAbsolutePath(projectPathValue, "", prjName);
+        return projectPathHardenValue;
+    }
+
+    public static String getVendorProjectDirectory(String prjName, Vendor vendor) {
+        String vendorProjectDirKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+            vendorProjectDirKey = settingKeys[20];
+            break;
+        case Vivado:
+            vendorProjectDirKey = settingKeys[0];
+            if(vendorTypeBe == null) {
+            	vendorProjectDirKey = settingKeys[20];
+            }
+            break;
+        default:
+            break;
+        }
+        final String projectDirValue = lookupPreference(vendorProjectDirKey, prjName);
+        final String projectDirName = new Path(projectDirValue).removeLastSegments(1).toString();
+        final String projectDirectoryPathValue;
+        
+        if(projectDirName.isEmpty()) {
+        	projectDirectoryPathValue = VendorUtils.getInstance().getProjectLocation(prjName);
+        }else {
+        	projectDirectoryPathValue = projectDirName;
+        }
+        
+        final String projectDirectoryPathHardenValue = EcUtilsNative.getInstance().hardenAndMakeAbsolutePath(projectDirectoryPathValue, "", prjName);
+        if(VendorUtils.getActiveVendor() == null) {
+        	Vendor.setVendorType("");
+        }
+        
+        return projectDirectoryPathHardenValue;
+    }
+
+    public static String getVendorProjectName(String prjName, Vendor vendor) {
+        String vendorProjectNameKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+
+        switch (vendor) {
+        case Libero:
+        	vendorProjectNameKey = settingKeys[18];
+            break;
+        case Vivado:
+            vendorProjectNameKey = settingKeys[25];
+            if(vendorTypeBe == null) {
+                vendorProjectNameKey = settingKeys[18];
+            }
+            break;
+        default:
+            break;
+        }
+
+        String projectNameValue = lookupPreference(vendorProjectNameKey, prjName);
+        if(projectNameValue.isEmpty()) {
+        	projectNameValue =prjName;
+        }
+        return projectNameValue;
+    }
+
+    public static String getTargetLanguage(String prjName, Vendor vendor) {
+        String targetLanguageKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+
+        switch (vendor) {
+        case Libero:
+        	targetLanguageKey = settingKeys[36];
+            break;
+        case Vivado:
+            targetLanguageKey = settingKeys[1];
+            if(vendorTypeBe == null) {
+                targetLanguageKey = settingKeys[36];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(targetLanguageKey, prjName);
+    }
+
+    public static boolean isVerilogTargetLanguage(String prjName, Vendor vendor) {
+        final String targetLanguage = getTargetLanguage(prjName, vendor);
+        final boolean isVerilog = targetLanguage != null && targetLanguage.equals(settingKeys[19]);
+        return isVerilog;
+    }
+
+    public static String getTargetLanguageExtension(String prjName, Vendor vendor) {
+        String languageExtension = settingKeys[30];
+        if (isVerilogTargetLanguage(prjName, vendor)) {
+            languageExtension = settingKeys[32];
+        }
+        return languageExtension;
+    }
+
+    public static String getFamilyName(String prjName, Vendor vendor) {
+        String familyNameKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	familyNameKey = settingKeys[10];
+            break;
+        case Vivado:
+            familyNameKey = settingKeys[17];
+            if(vendorTypeBe == null) {
+                familyNameKey = settingKeys[10];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(familyNameKey, prjName);
+    }
+
+    public static String getPackageName(String prjName, Vendor vendor) {
+        String packageNameKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	packageNameKey = settingKeys[34];
+            break;
+        case Vivado:
+            packageNameKey = settingKeys[33];
+            if(vendorTypeBe == null) {
+            	packageNameKey = settingKeys[34];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(packageNameKey, prjName);
+    }
+
+    public static String getSpeed(String prjName, Vendor vendor) {
+        String speedKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	speedKey = settingKeys[7];
+            break;
+        case Vivado:
+            speedKey = settingKeys[12];
+            if(vendorTypeBe == null) {
+            	speedKey = settingKeys[7];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(speedKey, prjName);
+    }
+
+    public static String getDeviceDie(String prjName, Vendor vendor) {
+        String deviceDieKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	deviceDieKey = settingKeys[5];
+            break;
+        case Vivado:
+            deviceDieKey = settingKeys[22];
+            if(vendorTypeBe == null) {
+            	deviceDieKey = settingKeys[5];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(deviceDieKey, prjName);
+    }
+
+    public static String getSynthesisTool(String prjName, Vendor vendor) {
+        String synthesisTool = "";
+        switch (vendor) {
+        case Libero:
+            synthesisTool = lookupPreference(settingKeys[4], prjName);
+            break;
+        default:
+            break;
+        }
+
+        return synthesisTool;
+    }
+
+    public static String getSynthesisToolLocation(String prjName, Vendor vendor) {
+    	String synthesisToolLocation = "";
+        switch (vendor) {
+        case Libero:
+            synthesisToolLocation = lookupPreference(settingKeys[16], prjName);
+            break;
+        default:
+            break;
+        }
+
+        return EcCoreUtilities.hardenAndMakeAbsolutePath(synthesisToolLocation, "", prjName);
+    }
+
+    public static boolean isBatchMode(String prjName, Vendor vendor) {
+        String batchModeKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	batchModeKey = settingKeys[24];
+            break;
+        case Vivado:
+            batchModeKey = settingKeys[27];
+            if(vendorTypeBe == null) {
+            	batchModeKey = settingKeys[24];
+            }
+            break;
+        default:
+            break;
+        }
+
+        if (lookupPreference(batchModeKey, prjName).equals(fallbackValue)) {
+            return false;
+        }
+        return true;
+    }
+
+    public static String getVendorDefaultLibName(String prjName, Vendor vendor) {
+        String defaultLibraryNameKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	defaultLibraryNameKey = settingKeys[15];
+            break;
+        case Vivado:
+            defaultLibraryNameKey = settingKeys[13];
+            if(vendorTypeBe == null) {
+        	   defaultLibraryNameKey = settingKeys[15];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return lookupPreference(defaultLibraryNameKey, prjName);
+    }
+
+    public static boolean excludeImportedFilesFromCheck(String prjName, Vendor vendor) {
+        String excludeImportedFilesFromCheckKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	excludeImportedFilesFromCheckKey = settingKeys[8];
+            break;
+        case Vivado:
+            excludeImportedFilesFromCheckKey = settingKeys[9];
+            if(vendorTypeBe == null) {
+            	excludeImportedFilesFromCheckKey = settingKeys[8];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return Boolean.valueOf(lookupPreference(excludeImportedFilesFromCheckKey, prjName)).booleanValue();
+    }
+
+    public static boolean overwriteExistingCompMapping(String prjName, Vendor vendor) {
+        String overwriteExistingCompMappingKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	overwriteExistingCompMappingKey = settingKeys[2];
+            break;
+        case Vivado:
+            overwriteExistingCompMappingKey = settingKeys[31];
+            if(vendorTypeBe == null) {
+            	overwriteExistingCompMappingKey = settingKeys[2];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return Boolean.valueOf(lookupPreference(overwriteExistingCompMappingKey, prjName)).booleanValue();
+    }
+
+    public static boolean overwriteExistingIPs(String prjName, Vendor vendor) {
+        String overwriteExistingIPsKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	overwriteExistingIPsKey = settingKeys[37];
+            break;
+        case Vivado:
+            overwriteExistingIPsKey = settingKeys[29];
+            if(vendorTypeBe == null) {
+            	overwriteExistingIPsKey = settingKeys[37];
+            }
+            break;
+        default:
+            break;
+        }
+
+        return Boolean.valueOf(lookupPreference(overwriteExistingIPsKey, prjName)).booleanValue();
+    }
+
+    public static String getProjectExtension(Vendor vendor) {
+        switch (vendor) {
+        case Vivado:
+            return settingKeys[3];
+        case Libero:
+            return settingKeys[28];
+        default:
+        	return "";
+        }
+    }
+
+
+    public static String getCompilationDirectory(String prjName, Vendor vendor) {
+        String compilationDirectoryKey = "";
+        final String vendorTypeBe =  Vendor.getVendorType();
+        switch (vendor) {
+        case Libero:
+        	compilationDirectoryKey = settingKeys[26];
+            break;
+        case Vivado:
+            compilationDirectoryKey = settingKeys[11];
+            if(vendorTypeBe == null) {
+            	compilationDirectoryKey = settingKeys[26];
+            }
+            break;
+        default:
+            break;
+        }
+
+        final String compilationDirectoryPath = lookupPreference(compilationDirectoryKey, prjName);
+        final String compilationDirectoryPathHardenValue = EcUtilsNative.getInstance().hardenAndMakeAbsolutePath(compilationDirectoryPath, "", prjName);
+        return compilationDirectoryPathHardenValue;
+    }
+
+    private static String lookupPreference(String key, String prjName) {
+    	if (prjName == null){
+    		return "";
+    	}
+        return EcPreferencesStoreMgr.getInstance().getPreferenceValue(key, prjName);
+    }
+    public static boolean getBooleanPrefValue(String key, String prjName) {
+    	return Boolean.parseBoolean(EcPreferencesStoreMgr.getInstance().getPreferenceValue(key, prjName));
+    }
+
+    private static char[] prepareChars(String s) {
+        char[] c = s.toCharArray();
+        if (c.length < 2) {
+            c[0] ^= 19;
+        }
+        return c;
+    }
+
+    private static String decodeString(int lenOffset, char[] c) {
+        for (int i = 0, size = c.length; i < size; i++) {
+            int t = 19;
+            switch (i % 7) {
+            case 0:
+                t = 60;
+                break;
+            case 1:
+                t = 14;
+                break;
+            case 2:
+                t = 109;
+                break;
+            case 3:
+                t = 47;
+                break;
+            case 4:
+                t = 116;
+                break;
+            case 5:
+                t = 49;
+                break;
+            case 6:
+                t = 19;
+                break;
+            }
+            c[i] = (char) (c[i] ^ (lenOffset ^ t));
+        }
+        return new String(c).intern();
+    }
+}
