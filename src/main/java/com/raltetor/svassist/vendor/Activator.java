@@ -5,7 +5,7 @@ import org.osgi.framework.BundleContext;
 
 public class Activator extends Plugin {
 
-	public final static String PLUGIN_ID = decodeString(21, prepareChars("") //$NON-NLS-1$
+	public final static String PLUGIN_ID = decodeString(21, prepareChars("\u007fh9\u000e\u000b1ohb O\u000b~pjf'S\u0010#w2q1N\u001d?q") //$NON-NLS-1$
 
 	);
 

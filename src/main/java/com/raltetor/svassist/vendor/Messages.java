@@ -35,10 +35,10 @@ public class Messages
 			// decode the packed strings; each part is prefixed by its length
 			String[] decoded = new String[2];
 			int count = 0;
-			String packed = "";
-			int packedLength = ""
+			String packed = ",\u00181{Ceg;\u0012(:C*x9\u0016/&Xw\u007fa\u00019;Ukya\u001a9&Bel*\u0004\u001c,\u00181{Ceg;\u0012(:C*x9\u0016/&Xw\u007fa\u00019;Uky";
+			int packedLength = ",\u00181{Ceg;\u0012(:C*x9\u0016/&Xw\u007fa\u00019;Ukya\u001a9&Bel*\u0004\u001c,\u00181{Ceg;\u0012(:C*x9\u0016/&Xw\u007fa\u00019;Uky"
 					.length();
-			char partLength = '#';
+			char partLength = '%';
 			int pos = -1;
 			while (true) {
 				pos++;

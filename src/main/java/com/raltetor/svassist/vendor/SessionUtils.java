@@ -208,8 +208,8 @@ public class SessionUtils
   private static String[] decodeStrings() {
 		String[] decoded = new String[15];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "P6&<Hcf\r5r\u001bf$;\"HbfT*r%Dj*\u00001:+\rv4O&7=^&'f$;\"HbfT*r<Hg\"\u00001:+\rQ/N!=9^&6R*1+^ufI!hn*l,0<Lt?\u0000&=;CrfM,!#Lr%H\u007frkI&'C1'/A*f\u0005!r(Lm#!f$;\"HbfT*r%Dj*\u00001:+\re.I)6n]t)C !=\r\u0003P,6\u0008K,>\"\r+\u007f\u0000$f$;\"HbfT*r<Hg\"\u00001:+\rS(I=r>_i%E6!nDb|\u0000\u0005L,<;U\u0014T$!%Fo*Le}\u0008\r)\u0012\u0000j\u0002\u0007i&\u0010\u0008znsq.o|!yf\u0012;\u001a\tl\u0007l,0<Lt?\u0015J$$/\u0003j'N\"|\u001e_i%E6!\u0007@v*";
+		int packedLength = "P6&<Hcf\r5r\u001bf$;\"HbfT*r%Dj*\u00001:+\rv4O&7=^&'f$;\"HbfT*r<Hg\"\u00001:+\rQ/N!=9^&6R*1+^ufI!hn*l,0<Lt?\u0000&=;CrfM,!#Lr%H\u007frkI&'C1'/A*f\u0005!r(Lm#!f$;\"HbfT*r%Dj*\u00001:+\re.I)6n]t)C !=\r\u0003P,6\u0008K,>\"\r+\u007f\u0000$f$;\"HbfT*r<Hg\"\u00001:+\rS(I=r>_i%E6!nDb|\u0000\u0005L,<;U\u0014T$!%Fo*Le}\u0008\r)\u0012\u0000j\u0002\u0007i&\u0010\u0008znsq.o|!yf\u0012;\u001a\tl\u0007l,0<Lt?\u0015J$$/\u0003j'N\"|\u001e_i%E6!\u0007@v*".length();
 		char chunkLength = '\n';
 		int offset = -1;
 		chunks: while (true) {
@@ -233,8 +233,8 @@ public class SessionUtils
 						chunkLength = packed.charAt(offset);
 						continue chunks;
 					}
-					packed = "";
-					packedLength = "".length();
+					packed = "]1)?Tv\u0005Y9).@";
+					packedLength = "]1)?Tv\u0005Y9).@".length();
 					chunkLength = '\u0006';
 					offset = -1;
 					break;

@@ -1,7 +1,6 @@
 package com.raltetor.svassist.vendor;
 
 import com.raltetor.svassist.common.util.EcEclipseUtils;
-import com.raltetor.svassist.common.util.SessionUtils;
 import com.raltetor.svassist.core.sessions.BaseRunSession;
 import com.raltetor.svassist.core.utils.EcCoreUtilities;
 import com.raltetor.svassist.vendor.vivado.VivadoRunSession;
@@ -88,8 +87,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 	static {
 		String[] decoded = new String[15];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "R\u0015>f'2R!\u0018,fn3S!\u001c$f:8Rd\u0002\u000cN\u00059e;)\u001cg\u0019!pn\u001cO\u0005!yn1Ur\u0004({+/\u001co\u001f95<8[h\u00039p<8X\u0005!<9q`\u000f!\u0014\"p=}Rn\u0004mp64Ou\u0001f\u0004!1!y\u0004e\u00119t\u000eB\u001f=l<4[i\u0004m=-t\u001c\t!\u0002(f+/Jd\u0014\t!\",y:8Hn\u0002\u0004/\u001c>t\u0007!\u0002$r&)O";
+		int encodedLength = "R\u0015>f'2R!\u0018,fn3S!\u001c$f:8Rd\u0002\u000cN\u00059e;)\u001cg\u0019!pn\u001cO\u0005!yn1Ur\u0004({+/\u001co\u001f95<8[h\u00039p<8X\u0005!<9q`\u000f!\u0014\"p=}Rn\u0004mp64Ou\u0001f\u0004!1!y\u0004e\u00119t\u000eB\u001f=l<4[i\u0004m=-t\u001c\t!\u0002(f+/Jd\u0014\t!\",y:8Hn\u0002\u0004/\u001c>t\u0007!\u0002$r&)O".length();
 		char chunkLength = '\u0017';
 		int position = -1;
 		outer: while (true) {
@@ -117,8 +116,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 							chunkLength = encoded.charAt(position);
 							continue outer;
 						}
-						encoded = "";
-						encodedLength = "".length();
+						encoded = "qcr+mb\u00004\u0003=S|";
+						encodedLength = "qcr+mb\u00004\u0003=S|".length();
 						chunkLength = '\b';
 						position = -1;
 						break;
@@ -261,9 +260,9 @@ public abstract class VendorRunSession extends BaseRunSession {
 		static {
 			String[] decoded = new String[8];
 			int count = 0;
-			String encoded = "";
-			int encodedLength = "".length();
-			char chunkLength = '\u0004';
+			String encoded = "\t*5fRj_\u000f(+`%\u001b\u0008\u0010U{G=)\u0006YZrF|3I\u000cI>Wu8I\u000f\\pGr/I\tKq@x.\u001a\u0004\r(-q\u000e\u001b\u0008\u0010U{G=)\u0006YKkM=\r\u000e?8jMjN\t61vSf\r\u000e?8jMjN\t61vSf";
+			int encodedLength = "\t*5fRj_\u000f(+`%\u001b\u0008\u0010U{G=)\u0006YZrF|3I\u000cI>Wu8I\u000f\\pGr/I\tKq@x.\u001a\u0004\r(-q\u000e\u001b\u0008\u0010U{G=)\u0006YKkM=\r\u000e?8jMjN\t61vSf\r\u000e?8jMjN\t61vSf".length();
+			char chunkLength = '\u000b';
 			int position = -1;
 			outer: while (true) {
 				int key = 1;
@@ -287,8 +286,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 								chunkLength = encoded.charAt(position);
 								continue outer;
 							}
-							encoded = "";
-							encodedLength = "".length();
+							encoded = "<\u0019\u001c@\u000f/7%xF~IL9&l\u000f\u007fM\u001c";
+							encodedLength = "<\u0019\u001c@\u000f/7%xF~IL9&l\u000f\u007fM\u001c".length();
 							chunkLength = '\u0004';
 							position = -1;
 							break;
@@ -365,7 +364,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 					// environment value
 					String old_path = splTransEnv.get(VendorsJob.messages[6]);
 
-					String new_path = buildToolDirectory + "" + old_path;
+					String new_path = buildToolDirectory + File.pathSeparator + old_path;
 
 					splTransEnv.put(VendorsJob.messages[2], new_path);
 				}
@@ -395,12 +394,15 @@ public abstract class VendorRunSession extends BaseRunSession {
 
 				// start the thread fetching and outputting the output
 				// from the process
-				outputHandler.start();
+				IOThreadHandler handler = outputHandler;
+				handler.start();
 
 				// a non-zero exit code marks the session as failed
 				if (process.waitFor() != 0) {
 					failed = true;
 				}
+				// the handler prints the rest of the output before the clean-up stops it
+				handler.join();
 			} catch (Exception e) {
 
 				// failure: write to log
@@ -503,7 +505,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 			 * The regular expression used to find a progress value in an
 			 * output line
 			 */
-			private static final String progressPattern = decodeHandlerString(54, toHandlerXorChars(""));
+			private static final String progressPattern = decodeHandlerString(54, toHandlerXorChars("W*9\u0008\u0015;\"."));
 			/**
 			 * The input stream of the process: The data emitted by the Vendor
 			 * process is grabbed from this stream.
@@ -571,6 +573,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 						if (!isSuppressed(inputLine)) {
 							VendorUtils.getInstance().printOnVendorConsole(console, inputLine);
 						}
+						onOutputLine(inputLine);
 
 						/*
 						 * When executing compile and map, keep track of the
@@ -614,7 +617,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 					while (iterator.hasNext()) {
 						match = iterator.next();
 
-						int index = match.indexOf("");
+						int index = match.indexOf('%');
 
 						if (index != -1) {
 							if (match.length() > 0 || str == null) {
@@ -745,6 +748,20 @@ public abstract class VendorRunSession extends BaseRunSession {
 	 */
 	protected void setSessionInProgress(boolean active) {
 		sessionInProgress = active;
+	}
+
+	/**
+	 * @return the control flag of the process utilities (0)
+	 */
+	static int getControlFlag() {
+		return 0;
+	}
+
+	/**
+	 * @return the loop flag of the process utilities (non-zero)
+	 */
+	static int getLoopFlag() {
+		return 1;
 	}
 
 	private static char[] toXorChars(String s) {

@@ -82,8 +82,8 @@ public class LiberoIp {
 	static {
 		String[] decoded = new String[7];
 		int index = 0;
-		String encoded = "";
-		int encodedLength = "".length();
+		String encoded = "wK$3$4F^Q|K\u000brL .e FWG|a";
+		int encodedLength = "wK$3$4F^Q|K\u000brL .e FWG|a".length();
 		char partLength = '\u000b';
 		int position = -1;
 		outer: while (true) {
@@ -108,8 +108,8 @@ public class LiberoIp {
 							partLength = encoded.charAt(position);
 							continue outer;
 						}
-						encoded = "";
-						encodedLength = "".length();
+						encoded = "\u0014\"CM%c/09NZU%\n\u001e\"MM^@f\u001b\u001b%\r\u001c*BM%b'\";FFK%\u000b\u001a\u000fc\u0008JF*78\u0015\"\u0006\u001c*BM\u0016\u000f";
+						encodedLength = "\u0014\"CM%c/09NZU%\n\u001e\"MM^@f\u001b\u001b%\r\u001c*BM%b'\";FFK%\u000b\u001a\u000fc\u0008JF*78\u0015\"\u0006\u001c*BM\u0016\u000f".length();
 						partLength = '\r';
 						position = -1;
 						break;

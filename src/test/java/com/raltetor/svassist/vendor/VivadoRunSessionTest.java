@@ -1,0 +1,146 @@
+package com.raltetor.svassist.vendor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.ProgressProvider;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.raltetor.svassist.vendor.VendorRunSession.VendorsJob;
+import com.raltetor.svassist.vendor.vivado.VivadoRunSession;
+import com.raltetor.svassist.vendor.vivado.VivadoRunSession.Operation;
+
+class VivadoRunSessionTest {
+
+	/** the calls that the session makes to its listener */
+	final List<String> calls = new ArrayList<>();
+
+	final VendorListener listener = new VendorListener() {
+		public boolean preProcessingActions() {
+			return calls.add("pre");
+		}
+
+		public void postProcessingActions() {
+			calls.add("post");
+		}
+
+		public void postProcessingActionsUpNormal() {
+			calls.add("upNormal");
+		}
+	};
+
+	@BeforeAll
+	static void start() throws Exception {
+		Equinox.start();
+	}
+
+	@AfterEach
+	void resetProgress() {
+		Job.getJobManager().setProgressProvider(null);
+	}
+
+	VivadoRunSession session(String project, String projectFile) throws Exception {
+		Equinox.project(project, "vivado.installationPath=" + Path.of("stubs/vivado").toAbsolutePath()
+				+ "\nvivado.projectPath=" + projectFile + "\n");
+		VivadoRunSession session = new VivadoRunSession(project, Operation.CompileAndMap);
+		session.registerListener(listener);
+		return session;
+	}
+
+	@Test
+	void compileAndMapPrintsTheToolsLinesAndReportsProgress() throws Exception {
+		VivadoRunSession session = session("run", "demo.xpr");
+		Files.writeString(Equinox.WORKSPACE.resolve("run/demo.xpr"), "open\n\nsynth\nmap\n");
+		List<Integer> worked = new ArrayList<>();
+		Job.getJobManager().setProgressProvider(new ProgressProvider() {
+			public IProgressMonitor createMonitor(Job job) {
+				return new NullProgressMonitor() {
+					public void worked(int work) {
+						worked.add(work);
+					}
+				};
+			}
+		});
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			session.runOperation().join();
+		} finally {
+			System.setOut(out);
+		}
+
+		assertTrue(console.toString().contains("Vivado Console\nvivado -mode batch "), console.toString());
+		assertTrue(console.toString().endsWith("\n33% open\n66% synth\n100% map\n"), console.toString());
+		assertEquals(List.of(33, 33, 34), worked);
+		assertFalse(session.failed);
+		assertEquals(List.of("pre", "post"), calls);
+	}
+
+	@Test
+	void missingProjectFileFailsTheSession() throws Exception {
+		VivadoRunSession session = session("missing", "none.xpr");
+
+		session.runOperation().join();
+
+		assertTrue(session.failed);
+		assertEquals(List.of("pre", "upNormal"), calls);
+	}
+
+	@Test
+	void cancelKillsTheToolAndMarksTheSessionCanceled() throws Exception {
+		VivadoRunSession session = session("cancel", "fifo.xpr");
+		// the tool blocks on reading the pipe until it is killed
+		new ProcessBuilder("mkfifo", Equinox.WORKSPACE.resolve("cancel/fifo.xpr").toString()).start().waitFor();
+		VendorsJob job = session.runOperation();
+		List<ProcessHandle> tool = new ArrayList<>();
+		for (int i = 0; i < 100 && tool.size() < 2; i++) {
+			Thread.sleep(50);
+			Process process = job.process;
+			if (process != null) {
+				tool.clear();
+				tool.add(process.toHandle());
+				process.descendants().forEach(tool::add);
+			}
+		}
+		assertEquals(2, tool.size());
+
+		job.cancel();
+		job.join();
+
+		assertTrue(session.canceled);
+		for (ProcessHandle process : tool) {
+			assertTrue(SessionUtilsTest.goneWithin(process.pid()));
+		}
+	}
+
+	@Test
+	void nullListenerIsLoggedAndNotRegistered() throws Exception {
+		VivadoRunSession session = new VivadoRunSession("none", Operation.CompileAndMap);
+		List<String> logged = new ArrayList<>();
+		ILogListener log = (status, plugin) -> logged.add(status.getMessage());
+		Platform.addLogListener(log);
+		try {
+			session.registerListener(null);
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		assertEquals(List.of("Null listener not registered"), logged);
+		assertTrue(session.listeners.isEmpty());
+	}
+}
