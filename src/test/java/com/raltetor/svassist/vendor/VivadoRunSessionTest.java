@@ -54,12 +54,28 @@ class VivadoRunSessionTest {
 		Job.getJobManager().setProgressProvider(null);
 	}
 
-	VivadoRunSession session(String project, String projectFile) throws Exception {
-		Equinox.project(project, "vivado.installationPath=" + Path.of("stubs/vivado").toAbsolutePath()
-				+ "\nvivado.projectPath=" + projectFile + "\n");
+	VivadoRunSession session(String project, String installation, String settings) throws Exception {
+		Equinox.project(project, "vivado.installationPath=" + installation + "\n" + settings);
 		VivadoRunSession session = new VivadoRunSession(project, Operation.CompileAndMap);
 		session.registerListener(listener);
 		return session;
+	}
+
+	VivadoRunSession session(String project, String projectFile) throws Exception {
+		return session(project, Path.of("stubs/vivado").toAbsolutePath().toString(), "vivado.projectPath=" + projectFile);
+	}
+
+	/** runs the session and returns what it printed on the vendor console */
+	static String run(VivadoRunSession session) throws Exception {
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			session.runOperation().join();
+		} finally {
+			System.setOut(out);
+		}
+		return console.toString();
 	}
 
 	@Test
@@ -76,20 +92,28 @@ class VivadoRunSessionTest {
 				};
 			}
 		});
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(console, true));
-		try {
-			session.runOperation().join();
-		} finally {
-			System.setOut(out);
-		}
 
-		assertTrue(console.toString().contains("Vivado Console\nvivado -mode batch "), console.toString());
-		assertTrue(console.toString().endsWith("\n33% open\n66% synth\n100% map\n"), console.toString());
+		String console = run(session);
+
+		assertTrue(console.startsWith("Vivado Console\nvivado -mode batch "), console);
+		assertTrue(console.endsWith("\n33% open\n66% synth\n100% map\n"), console);
 		assertEquals(List.of(33, 33, 34), worked);
 		assertFalse(session.failed);
 		assertEquals(List.of("pre", "post"), calls);
+	}
+
+	@Test
+	void errorLineFailsTheSessionAndTheToolsBinGoesFirstOnPath() throws Exception {
+		Path bin = Files.createDirectories(Equinox.WORKSPACE.resolve("tool/bin"));
+		Files.writeString(bin.resolve("vivado"), "#!/bin/sh\necho \"$*\"\necho \"$PATH\"\necho 'ERROR: synthesis failed'\n");
+		bin.resolve("vivado").toFile().setExecutable(true);
+		VivadoRunSession session = session("tool", bin.getParent().toString(), "vivado.batchMode=false");
+
+		String console = run(session);
+
+		assertTrue(console.contains("\n-mode gui \n" + bin + ":/"), console);
+		assertTrue(session.failed);
+		assertEquals(List.of("pre", "upNormal"), calls);
 	}
 
 	@Test
