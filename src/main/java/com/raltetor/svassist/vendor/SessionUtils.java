@@ -171,8 +171,8 @@ public class SessionUtils
   public static void mapAllLibs(String libHintFileAbsPath, String[] fakeLibs, String[] actualLibs)
   {
     int loopFlag = VendorRunSession.getLoopFlag();
-    int fakeLibCount = fakeLibs.length;
-    if (actualLibs.length != fakeLibCount) {
+    int fakeLibCount = Math.min(fakeLibs.length, actualLibs.length);
+    if (actualLibs.length != fakeLibs.length) {
       EcLog.debug(String.format(STRINGS[3], new Object[] { Integer.valueOf(actualLibs.length), Integer.valueOf(fakeLibs.length) }));
     }
     

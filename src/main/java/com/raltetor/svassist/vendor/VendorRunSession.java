@@ -353,8 +353,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 					monitor.beginTask(VendorsJob.messages[7], 100);
 				}
 
-				// setup the process builder
-				ProcessBuilder builder = new ProcessBuilder(command).directory(new File(workingDirectory));
+				// setup the process builder, with the error stream merged into the output
+				ProcessBuilder builder = new ProcessBuilder(command).directory(new File(workingDirectory)).redirectErrorStream(true);
 
 				Map<String, String> splTransEnv = builder.environment();
 

@@ -63,4 +63,14 @@ class SessionUtilsTest {
 		assertTrue(mapped.matches("(?s)\\[Library]\nstd=\\$MODEL_TECH/../std\nwork=lib/work\nip=lib/ip\n+\\[vsim]\nResolution=ps\n*"),
 				mapped);
 	}
+
+	@Test
+	void mapAllLibsWithFewerActualLibrariesMapsThoseThereAre() throws Exception {
+		Path ini = Files.createTempFile("modelsim", ".ini");
+		Files.writeString(ini, "[Library]\nstd = $MODEL_TECH/../std\n");
+
+		SessionUtils.mapAllLibs(ini.toString(), new String[] { "work", "ip" }, new String[] { "lib/work" });
+
+		assertEquals("[Library]\nstd=$MODEL_TECH/../std\nwork=lib/work\n\n", Files.readString(ini).replace(" ", ""));
+	}
 }

@@ -2,12 +2,14 @@ package com.raltetor.svassist.vendor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +116,20 @@ class VivadoRunSessionTest {
 		assertTrue(console.contains("\n-mode gui \n" + bin + ":/"), console);
 		assertTrue(session.failed);
 		assertEquals(List.of("pre", "upNormal"), calls);
+	}
+
+	@Test
+	void errorStreamComesOutWithTheOutput() throws Exception {
+		Path bin = Files.createDirectories(Equinox.WORKSPACE.resolve("stderr/bin"));
+		// more than a pipe holds
+		Files.writeString(bin.resolve("vivado"), "#!/bin/sh\nseq 20000 >&2\necho done\n");
+		bin.resolve("vivado").toFile().setExecutable(true);
+		VivadoRunSession session = session("stderr", bin.getParent().toString(), "");
+
+		String console = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> run(session));
+
+		assertTrue(console.endsWith("\n19999\n20000\ndone\n"));
+		assertFalse(session.failed);
 	}
 
 	@Test

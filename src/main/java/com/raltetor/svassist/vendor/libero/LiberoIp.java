@@ -73,7 +73,7 @@ public class LiberoIp {
 	 * @return The file path or an empty string when no HDL files are set
 	 */
 	public String getIpTopFile() {
-		if (hdlFiles == null)
+		if (hdlFiles == null || hdlFiles.isEmpty())
 			return "";
 		return hdlFiles.get(hdlFiles.size() - 1);
 	}

@@ -2,6 +2,8 @@ package com.raltetor.svassist.vendor.libero;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
+
 import org.junit.jupiter.api.Test;
 
 class LiberoIpTest {
@@ -37,6 +39,8 @@ class LiberoIpTest {
 
 		assertEquals("Libero IP\nName: COREFIFO\nInfo file: component/COREFIFO.cxf\nLibraries:\nHDL files:\n",
 				ip.toString());
+		assertEquals("", ip.getIpTopFile());
+		ip.setHdlFiles(new ArrayList<>());
 		assertEquals("", ip.getIpTopFile());
 	}
 }
