@@ -140,7 +140,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 	 * Constructor.
 	 */
 	public VendorRunSession() {
-		e = EcCoreUtilities.getInstallationLocation();
+		installationLocation = EcCoreUtilities.getInstallationLocation();
 		listeners = new HashSet<VendorListener>();
 	}
 
@@ -210,19 +210,18 @@ public abstract class VendorRunSession extends BaseRunSession {
 	 * @return the output file, or null if it does not exist
 	 */
 	protected File findOutputFile(final String filePath) {
-		String vendor = Vendor.getMarker();
+		String marker = Vendor.getMarker();
 		File outputFile = null;
 		String separator = EcEclipseUtils.getPathSeparator();
 		String inputFilePath = filePath;
 
 		// replace the file extension with the output file suffix
-		int index;
-		index = inputFilePath.lastIndexOf('.');
+		int index = inputFilePath.lastIndexOf('.');
 		inputFilePath = inputFilePath.substring(0, index);
 		String lsaFilePath = inputFilePath + VendorRunSession.messages[11];
 
 		outputFile = new File(
-				e + separator + VendorRunSession.messages[7]
+				installationLocation + separator + VendorRunSession.messages[7]
 						+ separator + VendorRunSession.messages[14]
 						+ separator + lsaFilePath);
 
@@ -235,7 +234,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 			return null;
 		}
 
-		if (vendor == null) {
+		if (marker == null) {
 			VendorUtils.setMarker(new VendorUtils[4]);
 		}
 
@@ -356,34 +355,34 @@ public abstract class VendorRunSession extends BaseRunSession {
 				// setup the process builder, with the error stream merged into the output
 				ProcessBuilder builder = new ProcessBuilder(command).directory(new File(workingDirectory)).redirectErrorStream(true);
 
-				Map<String, String> splTransEnv = builder.environment();
+				Map<String, String> environment = builder.environment();
 
 				File f = new File(buildToolDirectory);
 				if (f.exists() && f.isDirectory()) {
 					// prepend the build tool directory to an existing
 					// environment value
-					String old_path = splTransEnv.get(VendorsJob.messages[6]);
+					String old_path = environment.get(VendorsJob.messages[6]);
 
 					String new_path = buildToolDirectory + File.pathSeparator + old_path;
 
-					splTransEnv.put(VendorsJob.messages[2], new_path);
+					environment.put(VendorsJob.messages[2], new_path);
 				}
 
-				String s = splTransEnv.get(VendorsJob.messages[4]);
+				String location = environment.get(VendorsJob.messages[4]);
 
-				if (s == null) {
+				if (location == null) {
 					// default to the installation location
-					s = VendorRunSession.e;
+					location = VendorRunSession.installationLocation;
 				}
 
-				splTransEnv.put(VendorsJob.messages[5], s);
+				environment.put(VendorsJob.messages[5], location);
 
-				splTransEnv.remove(VendorsJob.messages[0]);
+				environment.remove(VendorsJob.messages[0]);
 
 				// start the process
 				process = builder.start();
 
-				consoleOutput = (Object[]) VendorUtils.getInstance()
+				consoleOutput = VendorUtils.getInstance()
 						.showVendorConsole(VendorUtils.getInstance().getVendorConsoleId(vendor),
 								vendor.toString() + VendorRunSession.consoleTitle, process.getInputStream());
 
@@ -461,9 +460,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 		private static String decodeJobString(int key, char[] encodedChars) {
 
 			final int bytes_per_key = 7;
-			String decoded = null;
 			for (int i = 0, n = encodedChars.length; i < n; i++) {
-				int data_byte = (int) encodedChars[i];
+				int data_byte = encodedChars[i];
 				int key_byte;
 				switch (i % bytes_per_key) {
 					case 0:
@@ -491,8 +489,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 				data_byte ^= key ^ key_byte;
 				encodedChars[i] = (char) data_byte;
 			}
-			decoded = new String(encodedChars).intern();
-			return decoded;
+			return new String(encodedChars).intern();
 		}
 
 		/**
@@ -553,7 +550,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 			@Override
 			public void run() {
 				Scanner scanner = null;
-				String str = Vendor.getMarker();
+				String marker = Vendor.getMarker();
 				int currentProgress = 0;
 				try {
 					// prepare to get the data
@@ -566,7 +563,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 						inputLine = scanner.nextLine();
 
 						// leave if the handler was stopped meanwhile
-						if (stopped && str != null) {
+						if (stopped && marker != null) {
 							return;
 						}
 
@@ -600,7 +597,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 			 *         -1 if not
 			 */
 			private int parseProgress(String aString) {
-				String str = Vendor.getMarker();
+				String marker = Vendor.getMarker();
 				try {
 					Vector<String> matchingStrings = EcEclipseUtils.findByRegularExpression(aString,
 							IOThreadHandler.progressPattern);
@@ -620,7 +617,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 						int index = match.indexOf('%');
 
 						if (index != -1) {
-							if (match.length() > 0 || str == null) {
+							if (match.length() > 0 || marker == null) {
 
 								// get an int and return it
 								return Integer.parseInt(match.substring(0, index));
@@ -644,9 +641,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 			private static String decodeHandlerString(int key, char[] encodedChars) {
 
 				final int bytes_per_key = 7;
-				String decoded = null;
 				for (int i = 0, n = encodedChars.length; i < n; i++) {
-					int data_byte = (int) encodedChars[i];
+					int data_byte = encodedChars[i];
 					int key_byte;
 					switch (i % bytes_per_key) {
 						case 0:
@@ -674,8 +670,7 @@ public abstract class VendorRunSession extends BaseRunSession {
 					data_byte ^= key ^ key_byte;
 					encodedChars[i] = (char) data_byte;
 				}
-				decoded = new String(encodedChars).intern();
-				return decoded;
+				return new String(encodedChars).intern();
 			}
 		}
 	}
@@ -774,9 +769,8 @@ public abstract class VendorRunSession extends BaseRunSession {
 	private static String decodeString(int key, char[] encodedChars) {
 
 		final int bytes_per_key = 7;
-		String decoded = null;
 		for (int i = 0, n = encodedChars.length; i < n; i++) {
-			int data_byte = (int) encodedChars[i];
+			int data_byte = encodedChars[i];
 			int key_byte;
 			switch (i % bytes_per_key) {
 				case 0:
@@ -804,7 +798,6 @@ public abstract class VendorRunSession extends BaseRunSession {
 			data_byte ^= key ^ key_byte;
 			encodedChars[i] = (char) data_byte;
 		}
-		decoded = new String(encodedChars).intern();
-		return decoded;
+		return new String(encodedChars).intern();
 	}
 }

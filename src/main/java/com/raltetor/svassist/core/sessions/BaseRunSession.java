@@ -6,7 +6,7 @@ package com.raltetor.svassist.core.sessions;
 public abstract class BaseRunSession {
 
 	/** the installation location */
-	protected static String e;
+	protected static String installationLocation;
 
 	private String projectName;
 
