@@ -57,28 +57,28 @@ public class SessionUtils
       if (pid == -1L) {
         return;
       }
-      String cmdToGetTheChildProcess = new StringBuilder(STRINGS[0]).append(pid).toString();
-      Process obj = Runtime.getRuntime().exec(cmdToGetTheChildProcess);
+      String cmdToGetTheChildProcess = STRINGS[0] + pid;
+      Process listingProcess = Runtime.getRuntime().exec(cmdToGetTheChildProcess);
       
-      BufferedReader bufReader = new BufferedReader(new InputStreamReader(obj.getInputStream()));
+      BufferedReader bufReader = new BufferedReader(new InputStreamReader(listingProcess.getInputStream()));
       String response = "";
-      String r = "";
+      String line = "";
       boolean readNext = flag == 0;
       while (true)
       {
         if (readNext) {
-          r = bufReader.readLine();
-          if (r == null)
+          line = bufReader.readLine();
+          if (line == null)
             break;
           readNext = false;
         } else {
-          response = new StringBuilder(String.valueOf(response)).append(r).toString();
+          response += line;
           readNext = true;
         }
       }
       
       // Kill every child process id found in the command output
-      Iterator listOfProcessId = EcEclipseUtils.findByRegularExpression(response, STRINGS[10]).iterator();
+      Iterator<String> listOfProcessId = EcEclipseUtils.findByRegularExpression(response, STRINGS[10]).iterator();
       boolean checkNext = flag == 0;
       while (true)
       {
@@ -88,22 +88,22 @@ public class SessionUtils
           }
           checkNext = false;
         } else {
-          String processIds = (String) listOfProcessId.next();
+          String processId = listOfProcessId.next();
           try {
-            Long pId = Long.parseLong(processIds);
+            long pId = Long.parseLong(processId);
             
-            String cmdToKillChildProc = new StringBuilder(STRINGS[6]).append(pId).toString();
+            String cmdToKillChildProc = STRINGS[6] + pId;
             Runtime.getRuntime().exec(cmdToKillChildProc);
           }
           catch (Exception e) {
-            EcLog.error(new StringBuilder(STRINGS[4]).append(processIds).toString());
+            EcLog.error(STRINGS[4] + processId);
           }
           checkNext = true;
         }
       }
     }
     catch (Exception e) {
-      EcLog.error(new StringBuilder(STRINGS[1]).append(pid).toString());
+      EcLog.error(STRINGS[1] + pid);
     }
   }
   
@@ -113,12 +113,12 @@ public class SessionUtils
     try
     {
       if (pid != -1L) {
-        String cmdToKillTheProc = new StringBuilder(STRINGS[9]).append(pid).toString();
+        String cmdToKillTheProc = STRINGS[9] + pid;
         Runtime.getRuntime().exec(cmdToKillTheProc);
       }
     }
     catch (Exception e) {
-      EcLog.error(new StringBuilder(STRINGS[1]).append(pid).toString());
+      EcLog.error(STRINGS[1] + pid);
     }
   }
   
@@ -129,11 +129,11 @@ public class SessionUtils
     {
       Field field = p.getClass().getDeclaredField(STRINGS[13]);
       field.setAccessible(true);
-      long handl = field.getLong(p);
+      long handleValue = field.getLong(p);
       Kernel32 kernel = Kernel32.INSTANCE;
       
       W32API.HANDLE handle = new W32API.HANDLE();
-      handle.setPointer(Pointer.createConstant(handl));
+      handle.setPointer(Pointer.createConstant(handleValue));
       pid = kernel.GetProcessId(handle);
     }
     catch (Exception ex)
@@ -142,7 +142,7 @@ public class SessionUtils
     }
     
     if (pid == -1L) {
-      EcLog.error(new StringBuilder(STRINGS[2]).append(pid).toString());
+      EcLog.error(STRINGS[2] + pid);
     }
     
     return pid;
@@ -162,7 +162,7 @@ public class SessionUtils
     } catch (Exception ignored) { pid = -1L; }
     
     if (pid == -1L) {
-      EcLog.error(new StringBuilder(STRINGS[7]).append(pid).toString());
+      EcLog.error(STRINGS[7] + pid);
     }
     
     return pid;
@@ -173,7 +173,7 @@ public class SessionUtils
     int loopFlag = VendorRunSession.getLoopFlag();
     int fakeLibCount = Math.min(fakeLibs.length, actualLibs.length);
     if (actualLibs.length != fakeLibs.length) {
-      EcLog.debug(String.format(STRINGS[3], new Object[] { Integer.valueOf(actualLibs.length), Integer.valueOf(fakeLibs.length) }));
+      EcLog.debug(String.format(STRINGS[3], actualLibs.length, fakeLibs.length));
     }
     
     INIConfiguration fileConfig = new INIConfiguration();
