@@ -8,7 +8,7 @@ import org.eclipse.core.runtime.Path;
 
 public class VendorPreferences {
 
-	private static String fallbackValue;
+	private static String nonBatchModeValue;
 
     private static final String[] settingKeys;
 
@@ -43,19 +43,19 @@ public class VendorPreferences {
             partLength = packed.charAt(pos);
         }
         settingKeys = keys;
-        fallbackValue = settingKeys[23];
+        nonBatchModeValue = settingKeys[23];
     }
     
     public static String getVendorInstallationPath(String prjName, Vendor vendor) {
         String vendorInstallationPathKey = "";
-        final String vendorTypeBe = Vendor.getVendorType();
+        final String vendorType = Vendor.getVendorType();
         switch (vendor) {
         case Libero:
             vendorInstallationPathKey = settingKeys[35];
             break;
         case Vivado:
         	vendorInstallationPathKey = settingKeys[6];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	vendorInstallationPathKey = settingKeys[35];
             }
             break;
@@ -64,13 +64,12 @@ public class VendorPreferences {
         }
 
         final String projectInstallationPathValue = lookupPreference(vendorInstallationPathKey, prjName);
-        final String projectInstallationPathHardenValue = EcCoreUtilities.hardenAndMakeAbsolutePath(projectInstallationPathValue, "", prjName);
-        return projectInstallationPathHardenValue;
+        return EcCoreUtilities.hardenAndMakeAbsolutePath(projectInstallationPathValue, "", prjName);
     }
 
     public static String getVendorProjectPath(String prjName, Vendor vendor) {
         String vendorProjectPathKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
 
         switch (vendor) {
         case Libero:
@@ -78,7 +77,7 @@ public class VendorPreferences {
             break;
         case Vivado:
             vendorProjectPathKey = settingKeys[14];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	vendorProjectPathKey = settingKeys[21];
             }
             break;
@@ -87,20 +86,19 @@ public class VendorPreferences {
         }
 
         final String projectPathValue = lookupPreference(vendorProjectPathKey, prjName);
-        final String projectPathHardenValue = EcCoreUtilities.hardenAndMakeAbsolutePath(projectPathValue, "", prjName);
-        return projectPathHardenValue;
+        return EcCoreUtilities.hardenAndMakeAbsolutePath(projectPathValue, "", prjName);
     }
 
     public static String getVendorProjectDirectory(String prjName, Vendor vendor) {
         String vendorProjectDirKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
             vendorProjectDirKey = settingKeys[20];
             break;
         case Vivado:
             vendorProjectDirKey = settingKeys[0];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	vendorProjectDirKey = settingKeys[20];
             }
             break;
@@ -127,7 +125,7 @@ public class VendorPreferences {
 
     public static String getVendorProjectName(String prjName, Vendor vendor) {
         String vendorProjectNameKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
 
         switch (vendor) {
         case Libero:
@@ -135,7 +133,7 @@ public class VendorPreferences {
             break;
         case Vivado:
             vendorProjectNameKey = settingKeys[25];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
                 vendorProjectNameKey = settingKeys[18];
             }
             break;
@@ -152,7 +150,7 @@ public class VendorPreferences {
 
     public static String getTargetLanguage(String prjName, Vendor vendor) {
         String targetLanguageKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
 
         switch (vendor) {
         case Libero:
@@ -160,7 +158,7 @@ public class VendorPreferences {
             break;
         case Vivado:
             targetLanguageKey = settingKeys[1];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
                 targetLanguageKey = settingKeys[36];
             }
             break;
@@ -173,8 +171,7 @@ public class VendorPreferences {
 
     public static boolean isVerilogTargetLanguage(String prjName, Vendor vendor) {
         final String targetLanguage = getTargetLanguage(prjName, vendor);
-        final boolean isVerilog = targetLanguage != null && targetLanguage.equals(settingKeys[19]);
-        return isVerilog;
+        return targetLanguage != null && targetLanguage.equals(settingKeys[19]);
     }
 
     public static String getTargetLanguageExtension(String prjName, Vendor vendor) {
@@ -187,14 +184,14 @@ public class VendorPreferences {
 
     public static String getFamilyName(String prjName, Vendor vendor) {
         String familyNameKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	familyNameKey = settingKeys[10];
             break;
         case Vivado:
             familyNameKey = settingKeys[17];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
                 familyNameKey = settingKeys[10];
             }
             break;
@@ -207,14 +204,14 @@ public class VendorPreferences {
 
     public static String getPackageName(String prjName, Vendor vendor) {
         String packageNameKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	packageNameKey = settingKeys[34];
             break;
         case Vivado:
             packageNameKey = settingKeys[33];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	packageNameKey = settingKeys[34];
             }
             break;
@@ -227,14 +224,14 @@ public class VendorPreferences {
 
     public static String getSpeed(String prjName, Vendor vendor) {
         String speedKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	speedKey = settingKeys[7];
             break;
         case Vivado:
             speedKey = settingKeys[12];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	speedKey = settingKeys[7];
             }
             break;
@@ -247,14 +244,14 @@ public class VendorPreferences {
 
     public static String getDeviceDie(String prjName, Vendor vendor) {
         String deviceDieKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	deviceDieKey = settingKeys[5];
             break;
         case Vivado:
             deviceDieKey = settingKeys[22];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	deviceDieKey = settingKeys[5];
             }
             break;
@@ -293,14 +290,14 @@ public class VendorPreferences {
 
     public static boolean isBatchMode(String prjName, Vendor vendor) {
         String batchModeKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	batchModeKey = settingKeys[24];
             break;
         case Vivado:
             batchModeKey = settingKeys[27];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	batchModeKey = settingKeys[24];
             }
             break;
@@ -308,7 +305,7 @@ public class VendorPreferences {
             break;
         }
 
-        if (lookupPreference(batchModeKey, prjName).equals(fallbackValue)) {
+        if (lookupPreference(batchModeKey, prjName).equals(nonBatchModeValue)) {
             return false;
         }
         return true;
@@ -316,14 +313,14 @@ public class VendorPreferences {
 
     public static String getVendorDefaultLibName(String prjName, Vendor vendor) {
         String defaultLibraryNameKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	defaultLibraryNameKey = settingKeys[15];
             break;
         case Vivado:
             defaultLibraryNameKey = settingKeys[13];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
         	   defaultLibraryNameKey = settingKeys[15];
             }
             break;
@@ -336,14 +333,14 @@ public class VendorPreferences {
 
     public static boolean excludeImportedFilesFromCheck(String prjName, Vendor vendor) {
         String excludeImportedFilesFromCheckKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	excludeImportedFilesFromCheckKey = settingKeys[8];
             break;
         case Vivado:
             excludeImportedFilesFromCheckKey = settingKeys[9];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	excludeImportedFilesFromCheckKey = settingKeys[8];
             }
             break;
@@ -351,19 +348,19 @@ public class VendorPreferences {
             break;
         }
 
-        return Boolean.valueOf(lookupPreference(excludeImportedFilesFromCheckKey, prjName)).booleanValue();
+        return Boolean.parseBoolean(lookupPreference(excludeImportedFilesFromCheckKey, prjName));
     }
 
     public static boolean overwriteExistingCompMapping(String prjName, Vendor vendor) {
         String overwriteExistingCompMappingKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	overwriteExistingCompMappingKey = settingKeys[2];
             break;
         case Vivado:
             overwriteExistingCompMappingKey = settingKeys[31];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	overwriteExistingCompMappingKey = settingKeys[2];
             }
             break;
@@ -371,19 +368,19 @@ public class VendorPreferences {
             break;
         }
 
-        return Boolean.valueOf(lookupPreference(overwriteExistingCompMappingKey, prjName)).booleanValue();
+        return Boolean.parseBoolean(lookupPreference(overwriteExistingCompMappingKey, prjName));
     }
 
     public static boolean overwriteExistingIPs(String prjName, Vendor vendor) {
         String overwriteExistingIPsKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	overwriteExistingIPsKey = settingKeys[37];
             break;
         case Vivado:
             overwriteExistingIPsKey = settingKeys[29];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	overwriteExistingIPsKey = settingKeys[37];
             }
             break;
@@ -391,7 +388,7 @@ public class VendorPreferences {
             break;
         }
 
-        return Boolean.valueOf(lookupPreference(overwriteExistingIPsKey, prjName)).booleanValue();
+        return Boolean.parseBoolean(lookupPreference(overwriteExistingIPsKey, prjName));
     }
 
     public static String getProjectExtension(Vendor vendor) {
@@ -408,14 +405,14 @@ public class VendorPreferences {
 
     public static String getCompilationDirectory(String prjName, Vendor vendor) {
         String compilationDirectoryKey = "";
-        final String vendorTypeBe =  Vendor.getVendorType();
+        final String vendorType =  Vendor.getVendorType();
         switch (vendor) {
         case Libero:
         	compilationDirectoryKey = settingKeys[26];
             break;
         case Vivado:
             compilationDirectoryKey = settingKeys[11];
-            if(vendorTypeBe == null) {
+            if(vendorType == null) {
             	compilationDirectoryKey = settingKeys[26];
             }
             break;
@@ -424,8 +421,7 @@ public class VendorPreferences {
         }
 
         final String compilationDirectoryPath = lookupPreference(compilationDirectoryKey, prjName);
-        final String compilationDirectoryPathHardenValue = EcUtilsNative.getInstance().hardenAndMakeAbsolutePath(compilationDirectoryPath, "", prjName);
-        return compilationDirectoryPathHardenValue;
+        return EcUtilsNative.getInstance().hardenAndMakeAbsolutePath(compilationDirectoryPath, "", prjName);
     }
 
     private static String lookupPreference(String key, String prjName) {
@@ -446,7 +442,7 @@ public class VendorPreferences {
         return c;
     }
 
-    private static String decodeString(int lenOffset, char[] c) {
+    private static String decodeString(int key, char[] c) {
         for (int i = 0, size = c.length; i < size; i++) {
             int t = 19;
             switch (i % 7) {
@@ -472,7 +468,7 @@ public class VendorPreferences {
                 t = 19;
                 break;
             }
-            c[i] = (char) (c[i] ^ (lenOffset ^ t));
+            c[i] = (char) (c[i] ^ (key ^ t));
         }
         return new String(c).intern();
     }
