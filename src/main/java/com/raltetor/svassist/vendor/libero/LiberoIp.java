@@ -45,16 +45,16 @@ public class LiberoIp {
 	public String toString() {
 		StringBuilder ipSb = new StringBuilder();
 		ipSb.append(lookupStrings[3]);
-		ipSb.append(new StringBuilder(lookupStrings[6]).append(name).append("\n").toString());
+		ipSb.append(lookupStrings[6] + name + "\n");
 		final int mode = LiberoRunSession.Operation.getMode();
-		ipSb.append(new StringBuilder(lookupStrings[1]).append(infoFile).append("\n").toString());
+		ipSb.append(lookupStrings[1] + infoFile + "\n");
 		ipSb.append(lookupStrings[0]);
 		// CORE's external libraries information:
 		if (externalLibrariesNames != null) {
 			ipSb.append(lookupStrings[4]);
 			// with mode 0 the first entry is written before the bound is checked
 			for (int i = 0; (i == 0 && mode == 0) || i < externalLibrariesNames.size(); i++) {
-				ipSb.append(new StringBuilder(String.valueOf(externalLibrariesNames.get(i))).append("\t").append(externalLibrariesMapping.get(i)).append("\n").toString());
+				ipSb.append(externalLibrariesNames.get(i) + "\t" + externalLibrariesMapping.get(i) + "\n");
 			}
 		}
 		ipSb.append(lookupStrings[5]);
@@ -62,7 +62,7 @@ public class LiberoIp {
 		if (hdlFiles != null) {
 			ipSb.append(lookupStrings[2]);
 			for (int i = 0; (i == 0 && mode == 0) || i < hdlFiles.size(); i += 2) {
-				ipSb.append(new StringBuilder(String.valueOf(hdlFiles.get(i))).append("\t").append(hdlFiles.get(i + 1)).append("\n").toString());
+				ipSb.append(hdlFiles.get(i) + "\t" + hdlFiles.get(i + 1) + "\n");
 			}
 		}
 		return ipSb.toString();
