@@ -1,10 +1,10 @@
 package com.raltetor.svassist.vendor;
 
-public abstract interface VivadoListener
+public interface VivadoListener
 {
-  public abstract boolean preProcessingActions();
+  boolean preProcessingActions();
   
-  public abstract void postProcessingActions();
+  void postProcessingActions();
   
-  public abstract void postProcessingActionsUpNormal();
+  void postProcessingActionsUpNormal();
 }
