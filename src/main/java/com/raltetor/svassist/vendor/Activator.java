@@ -40,7 +40,7 @@ public class Activator extends Plugin {
 		return c;
 	}
 
-	private static String decodeString(int lenOffset, char[] c) {
+	private static String decodeString(int key, char[] c) {
 		for (int i = 0, size = c.length; i < size; i++) {
 			int t = 22;
 			switch (i % 7) {
@@ -66,7 +66,7 @@ public class Activator extends Plugin {
 				t = 22;
 				break;
 			}
-			c[i] = (char) (c[i] ^ (lenOffset ^ t));
+			c[i] = (char) (c[i] ^ (key ^ t));
 		}
 		return new String(c).intern();
 	}

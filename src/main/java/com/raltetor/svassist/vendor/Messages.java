@@ -60,7 +60,7 @@ public class Messages
 			return c;
 		}
 
-		private static String decodeString(int lenOffset, char[] c) {
+		private static String decodeString(int key, char[] c) {
 			for (int i = 0, size = c.length; i < size; i++) {
 				int t = 125;
 				switch (i % 7) {
@@ -86,7 +86,7 @@ public class Messages
 					t = 125;
 					break;
 				}
-				c[i] = (char) (c[i] ^ (lenOffset ^ t));
+				c[i] = (char) (c[i] ^ (key ^ t));
 			}
 			return new String(c).intern();
 		}
