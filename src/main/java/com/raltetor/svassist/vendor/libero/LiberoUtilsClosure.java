@@ -73,7 +73,7 @@ class LiberoUtilsClosure implements Runnable {
 
         EcUtilsNative.getInstance().setEnvVarValue(envVarName, "");
         if (mode == 0)
-            VendorUtils.setInstances(new VendorUtils[3]);
+            VendorUtils.setMarker(new VendorUtils[3]);
     }
 
     private static final String envVarName = decrypt(7, toChars(""));
