@@ -596,10 +596,10 @@ public abstract class VendorRunSession extends BaseRunSession {
 			 * @return the progress - 1..100% if it's a valid progress line, or
 			 *         -1 if not
 			 */
-			private int parseProgress(String aString) {
+			private int parseProgress(String line) {
 				String marker = Vendor.getMarker();
 				try {
-					Vector<String> matchingStrings = EcEclipseUtils.findByRegularExpression(aString,
+					Vector<String> matchingStrings = EcEclipseUtils.findByRegularExpression(line,
 							IOThreadHandler.progressPattern);
 
 					// check if it's a progress line by getting the value
