@@ -171,7 +171,7 @@ public class SessionUtils
   public static void mapAllLibs(String libHintFileAbsPath, String[] fakeLibs, String[] actualLibs)
   {
     int loopFlag = VendorRunSession.getLoopFlag();
-    int fakeLibCount = Math.min(fakeLibs.length, actualLibs.length);
+    int mappedLibCount = Math.min(fakeLibs.length, actualLibs.length);
     if (actualLibs.length != fakeLibs.length) {
       EcLog.debug(String.format(STRINGS[3], actualLibs.length, fakeLibs.length));
     }
@@ -188,7 +188,7 @@ public class SessionUtils
       boolean checkBound = loopFlag != 0;
       while (true) {
         if (checkBound) {
-          if (i >= fakeLibCount) break;
+          if (i >= mappedLibCount) break;
           checkBound = false;
         } else {
           mappingSection.addProperty(fakeLibs[i], actualLibs[i]);
